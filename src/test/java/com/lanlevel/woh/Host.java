@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** What Android and the user do around the app, for the start and the tests. */
@@ -38,9 +41,9 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first alert shown after previous, the SDK's loading spinner aside. */
-    static AlertDialog nextAlert(AlertDialog previous) throws InterruptedException {
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != previous
+    /** The alert on screen, the SDK's loading spinner aside. */
+    static AlertDialog shownAlert() throws InterruptedException {
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -53,6 +56,19 @@ final class Host {
     static void ok(AlertDialog alert) {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user answers the last permission request; Android hands the result back to the activity. */
+    static void answerPermissionRequest(Activity activity, int grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (grant == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant);
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
     }
 
     static int imageOf(ImageView view) {

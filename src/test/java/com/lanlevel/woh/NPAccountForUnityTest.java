@@ -50,13 +50,13 @@ public class NPAccountForUnityTest {
         NXRuntimePermissionListener listener = (requestCode, permissions, grantResults) -> results.add(grantResults);
 
         NXRuntimePermissionManager.getInstance().requestPermissions(activity, phone, 42, "Why we ask", listener);
-        AlertDialog alert = Host.nextAlert(null);
+        AlertDialog alert = Host.shownAlert();
         assertEquals("Why we ask", Host.text(alert));
         Host.ok(alert);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(42, request.requestCode);
         assertTrue(results.isEmpty());
-        activity.onRequestPermissionsResult(42, phone, new int[] {PackageManager.PERMISSION_DENIED});
+        Host.answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
         assertArrayEquals(new int[] {PackageManager.PERMISSION_DENIED}, results.get(0));
 
         // Granted already: the listener hears at once, with no description and no request.

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -99,12 +98,13 @@ public class NPPushSettingDialogTest {
         ImageView push = dialog.findViewById(R.id.push_set_on_off);
 
         push.performClick();
-        AlertDialog alert = Host.nextAlert(null);
+        AlertDialog alert = Host.shownAlert();
         SimpleDateFormat korea = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         korea.setTimeZone(TimeZone.getTimeZone("GMT+09:00"));
         assertEquals("[" + app.getString(R.string.app_name) + "] " + korea.format(new Date()) + "\n"
                 + app.getString(R.string.npres_push_receive_on), Host.text(alert));
         assertEquals(R.drawable.check_t, Host.imageOf(push));
+        assertEquals(1, NPCommonPrefCtl.getInstance().getPushAgree());
         assertNull(heard.get());
         Host.ok(alert);
         assertEquals(0, heard.get().errorCode);
@@ -125,7 +125,9 @@ public class NPPushSettingDialogTest {
 
         // Denied: the "after" alert, then the push row alone.
         Dialog denied = answerPermission(PackageManager.PERMISSION_DENIED);
-        Host.ok(Host.nextAlert(null));
+        AlertDialog after = Host.shownAlert();
+        assertEquals(app.getString(R.string.npres_runtime_permission_message_after), Host.text(after));
+        Host.ok(after);
         assertTrue(visible(denied, R.id.pushset_layout));
         assertFalse(visible(denied, R.id.phoneset_layout));
         denied.dismiss();
@@ -159,7 +161,7 @@ public class NPPushSettingDialogTest {
         ImageView phone = dialog.findViewById(R.id.phone_set_on_off);
 
         phone.performClick();
-        AlertDialog alert = Host.nextAlert(null);
+        AlertDialog alert = Host.shownAlert();
         assertEquals(app.getString(R.string.npres_phone_collect_on_success), Host.text(alert));
         assertEquals(R.drawable.check_t, Host.imageOf(phone));
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
@@ -170,25 +172,22 @@ public class NPPushSettingDialogTest {
         server.stop();
         server = null;
         phone.performClick();
-        assertEquals(app.getString(R.string.npres_phone_collect_on_working), Host.text(Host.nextAlert(alert)));
+        assertEquals(app.getString(R.string.npres_phone_collect_on_working), Host.text(Host.shownAlert()));
         assertEquals(R.drawable.check_t, Host.imageOf(phone));
     }
 
     private NPPushSettingDialog open() throws InterruptedException {
-        NPPushSettingDialog.newInstance("Settings", "", "").show(activity.getFragmentManager(), NPPushSettingDialog.TAG);
-        Host.settle(() -> activity.getFragmentManager().findFragmentByTag(NPPushSettingDialog.TAG) != null);
-        return (NPPushSettingDialog) activity.getFragmentManager().findFragmentByTag(NPPushSettingDialog.TAG);
+        NPPushSettingDialog fragment = NPPushSettingDialog.newInstance("Settings", "", "");
+        fragment.show(activity.getFragmentManager(), NPPushSettingDialog.TAG);
+        Host.settle(() -> fragment.getDialog() != null);
+        return fragment;
     }
 
     /** Opens the dialog, taps OK on the permission's description and answers the request. */
     private Dialog answerPermission(int grant) throws InterruptedException {
         Dialog dialog = open().getDialog();
-        Host.ok(Host.nextAlert(null));
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (grant == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-        }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {grant});
+        Host.ok(Host.shownAlert());
+        Host.answerPermissionRequest(activity, grant);
         return dialog;
     }
 

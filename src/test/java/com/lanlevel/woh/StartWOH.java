@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import accountserver.AccountServer;
@@ -54,17 +54,17 @@ public class StartWOH {
         try {
             shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
             NPAccountForUnity.getInstance(activity);
-            NPPushSettingDialog.newInstance("Settings", "", "").show(activity.getFragmentManager(), NPPushSettingDialog.TAG);
+            NPPushSettingDialog fragment = NPPushSettingDialog.newInstance("Settings", "", "");
+            fragment.show(activity.getFragmentManager(), NPPushSettingDialog.TAG);
 
-            AlertDialog alert = Host.nextAlert(null);
+            AlertDialog alert = Host.shownAlert();
             System.out.println("Alert: " + Host.text(alert));
             Host.ok(alert);
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            System.out.println("Asked for " + String.join(", ", request.requestedPermissions) + "; the user allows it");
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
+            System.out.println("Asked for " + String.join(", ", shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                    + "; the user allows it");
+            Host.answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
 
-            Dialog dialog = ((NPPushSettingDialog) activity.getFragmentManager().findFragmentByTag(NPPushSettingDialog.TAG)).getDialog();
+            Dialog dialog = fragment.getDialog();
             Host.settle(() -> dialog.findViewById(R.id.phoneset_layout).getVisibility() == View.VISIBLE);
             print(dialog);
 
@@ -73,7 +73,7 @@ public class StartWOH {
             for (ImageView tap : new ImageView[] {push, phone, phone}) {
                 System.out.println("Tap on " + app.getResources().getResourceEntryName(tap.getId()));
                 tap.performClick();
-                alert = Host.nextAlert(alert);
+                alert = Host.shownAlert();
                 System.out.println("Alert: " + Host.text(alert));
                 Host.ok(alert);
                 print(dialog);
