@@ -79,15 +79,13 @@ public class AppPreferences {
         // becomes "a\nb\n". An IOException part way through returns the lines read so far, which
         // may be empty.
         StringBuffer returnString = new StringBuffer();
-        try {
-            FileInputStream fin = new FileInputStream(preferencesFile);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fin));
+        try (FileInputStream fin = new FileInputStream(preferencesFile);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(fin))) {
             if (fin!=null) {
                 String data = null;
                 while ((data = reader.readLine()) != null) {
                     returnString.append(data + "\n");
                 }
-                fin.close();
                 android.util.Log.v("WOHUnityActivity", "Preferences successfully loaded!");
             }
         } catch (FileNotFoundException exc) {
@@ -116,11 +114,9 @@ public class AppPreferences {
             android.util.Log.v("WOHUnityActivity", error);
             return;
         }
-        try {
-            File preferencesFile = new File(Environment.getExternalStorageDirectory(), preferencesFileName); 
-            FileOutputStream stream = new FileOutputStream(preferencesFile);
+        File preferencesFile = new File(Environment.getExternalStorageDirectory(), preferencesFileName); 
+        try (FileOutputStream stream = new FileOutputStream(preferencesFile)) {
             stream.write(preferences.getBytes());
-            stream.close();
             android.util.Log.v("WOHUnityActivity", "Preferences successfully saved!");
         } catch (FileNotFoundException exc) {
             exc.printStackTrace();

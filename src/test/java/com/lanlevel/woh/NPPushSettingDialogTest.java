@@ -149,6 +149,17 @@ public class NPPushSettingDialogTest {
         Dialog agreed = open().getDialog();
         Host.settle(() -> visible(agreed, R.id.phoneset_layout));
         assertEquals(R.drawable.check_t, Host.imageOf(agreed.findViewById(R.id.phone_set_on_off)));
+
+        // The status lookup fails: the error toast, and the spinner gives way to the push row alone.
+        shadowOf(app).denyPermissions(permission.READ_PHONE_STATE);
+        Dialog failed = open().getDialog();
+        Host.ok(Host.shownAlert());
+        server.stop();
+        server = null;
+        Host.answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
+        Host.settle(() -> app.getString(R.string.npres_push_sms_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(visible(failed, R.id.pushset_layout));
+        assertFalse(visible(failed, R.id.phoneset_layout));
     }
 
     @Test

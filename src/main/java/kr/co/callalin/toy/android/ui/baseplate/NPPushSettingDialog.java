@@ -571,8 +571,8 @@ public class NPPushSettingDialog extends NPDialogFragment {
 				}
 				else {
 
-					// On lookup failure a generic error toast is shown, and the phone row stays
-					// hidden.
+					// On lookup failure a generic error toast is shown, and the loading dialog
+					// closes with the push row alone.
 					activity.runOnUiThread(new Runnable() {
 
 						@Override
@@ -580,6 +580,7 @@ public class NPPushSettingDialog extends NPDialogFragment {
 							Toast.makeText(activity, localeManager.getString(R.string.npres_push_sms_error), Toast.LENGTH_SHORT).show();
 						}
 					});
+					dismissLoadingDialog(false);
 				}
 			}
 		});
