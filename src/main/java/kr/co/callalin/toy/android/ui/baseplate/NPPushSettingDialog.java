@@ -1,9 +1,11 @@
 package kr.co.callalin.toy.android.ui.baseplate;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -214,9 +216,7 @@ public class NPPushSettingDialog extends NPDialogFragment {
 
 			public void onClick(View v) {
 
-				// This literal must match DATE_FORMAT_TYPE_A, the format the saved time is written
-				// in.
-				String now = NXDateUtil.getCurrentTimeFormat("yyyyMMddHHmmss");
+				String now = NXDateUtil.getCurrentTimeFormat(DATE_FORMAT_TYPE_A);
 
 				// The saved time and "now" are both yyyyMMddHHmmss strings parsed as longs. The
 				// width is fixed and the largest unit comes first, so numeric order is time order.
@@ -429,7 +429,7 @@ public class NPPushSettingDialog extends NPDialogFragment {
 
 						// The permission manager shows descriptionMsg and reports the outcome to
 						// the listener below with the same request code.
-						String[] phonePermissions = {"android.permission.READ_PHONE_STATE"};
+						String[] phonePermissions = {Manifest.permission.READ_PHONE_STATE};
 						int phoneRequestCode = 100001;
 
 						final NXRuntimePermissionManager permissionManager = NXRuntimePermissionManager.getInstance();
@@ -443,10 +443,9 @@ public class NPPushSettingDialog extends NPDialogFragment {
 							@Override
 							public void onResult(int requestCode, String[] permissions, int[] grantResults) {
 
-								// A result of 0 is PackageManager.PERMISSION_GRANTED. Only the
-								// first entry is checked, matching the single permission
+								// Only the first entry is checked, matching the single permission
 								// requested.
-								if(grantResults.length > 0 && grantResults[0] == 0) {
+								if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 									String phoneNumber = NXTelephonyUtil.getPhoneNumber(activity);
 
