@@ -143,19 +143,19 @@ public class NPPushSettingDialog extends NPDialogFragment {
 		progressDialog.show();
 
 		// image view
-		setPushImageView = (ImageView) dlg.findViewById(R.id.push_set_on_off);
-		setSmsImageView = (ImageView) dlg.findViewById(R.id.phone_set_on_off);
+		setPushImageView = dlg.findViewById(R.id.push_set_on_off);
+		setSmsImageView = dlg.findViewById(R.id.phone_set_on_off);
 
 		// linear layout
-		pushLinearLayout = (LinearLayout) dlg.findViewById(R.id.pushset_layout);
-		smsLinearLayout = (LinearLayout) dlg.findViewById(R.id.phoneset_layout);
+		pushLinearLayout = dlg.findViewById(R.id.pushset_layout);
+		smsLinearLayout = dlg.findViewById(R.id.phoneset_layout);
 
-		TextView titleTxt = (TextView) dlg.findViewById(R.id.title);
-		TextView setpushTxt = (TextView) dlg.findViewById(R.id.push_set_text);    //수신동의 text
-		TextView setphoneTxt = (TextView)dlg.findViewById(R.id.phone_set_text); // 전화번호 수집 동의 text
+		TextView titleTxt = dlg.findViewById(R.id.title);
+		TextView setpushTxt = dlg.findViewById(R.id.push_set_text);    //수신동의 text
+		TextView setphoneTxt = dlg.findViewById(R.id.phone_set_text); // 전화번호 수집 동의 text
 
-		RelativeLayout backBtn = (RelativeLayout) dlg.findViewById(R.id.backBtn);
-		RelativeLayout closeBtn = (RelativeLayout) dlg.findViewById(R.id.closeBtn);
+		RelativeLayout backBtn = dlg.findViewById(R.id.backBtn);
+		RelativeLayout closeBtn = dlg.findViewById(R.id.closeBtn);
 
 		// Missing arguments read as "". Empty push and phone texts fall back to the localized
 		// default strings below.
