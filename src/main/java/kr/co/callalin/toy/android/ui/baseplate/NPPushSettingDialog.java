@@ -606,7 +606,7 @@ public class NPPushSettingDialog extends NPDialogFragment {
 	// ----------------------------------------------------------------------------------
 	// utility
 	// ----------------------------------------------------------------------------------
-	private void dismissLoadingDialog(final boolean isCollectionPhoneNumber) {
+	private void dismissLoadingDialog(final boolean showSmsLayout) {
 
 		getActivity().runOnUiThread(new Runnable() {
 
@@ -617,7 +617,7 @@ public class NPPushSettingDialog extends NPDialogFragment {
 				progressDialog.dismiss();
 				pushLinearLayout.setVisibility(View.VISIBLE);
 
-				if(isCollectionPhoneNumber) {
+				if(showSmsLayout) {
 					smsLinearLayout.setVisibility(View.VISIBLE);
 				}
 			}
